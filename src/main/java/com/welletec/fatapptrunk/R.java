@@ -1,0 +1,4 @@
+package com.welletec.fatapptrunk;
+
+public final class R {
+}
