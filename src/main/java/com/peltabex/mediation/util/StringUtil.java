@@ -1,0 +1,11 @@
+package com.peltabex.mediation.util;
+
+public final class StringUtil {
+
+    private StringUtil() {
+    }
+
+    public static boolean isNullOrEmpty(String value) {
+        return value == null || value.isEmpty();
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the AdColony SDK's reward (see AdColony.java).
+package com.adcolony.sdk;
+
+public class AdColonyReward {
+
+    final String zoneId;
+
+    AdColonyReward(String zoneId) {
+        this.zoneId = zoneId;
+    }
+}

@@ -1,0 +1,46 @@
+// Stand-in for the AppLovin SDK (an ad service, not rebuilt here; see AppLovinSdk.java). A preload hands a video ad to the load listener and makes it ready until it is shown.
+package com.applovin.adview;
+
+import android.content.Context;
+
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
+
+
+public class AppLovinIncentivizedInterstitial {
+
+    private AppLovinAd ad;
+
+    private AppLovinIncentivizedInterstitial() {
+    }
+
+    public static AppLovinIncentivizedInterstitial create(String zoneId, AppLovinSdk sdk) {
+        return new AppLovinIncentivizedInterstitial();
+    }
+
+    public static AppLovinIncentivizedInterstitial create(AppLovinSdk sdk) {
+        return new AppLovinIncentivizedInterstitial();
+    }
+
+    public void preload(AppLovinAdLoadListener listener) {
+        ad = new AppLovinAd(true);
+        listener.adReceived(ad);
+    }
+
+    public boolean isAdReadyToDisplay() {
+        return ad != null;
+    }
+
+    public void show(Context context, String placement, AppLovinAdRewardListener rewardListener,
+                     AppLovinAdVideoPlaybackListener playbackListener, AppLovinAdDisplayListener displayListener,
+                     AppLovinAdClickListener clickListener) {
+        AppLovinAd shown = ad;
+        ad = null;
+        AppLovinInterstitialAdDialog.play(shown, displayListener, playbackListener, rewardListener);
+    }
+}

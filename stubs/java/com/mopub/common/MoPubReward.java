@@ -1,0 +1,17 @@
+// Stand-in for the MoPub SDK (an ad service, not rebuilt here; see common/MoPub.java).
+package com.mopub.common;
+
+public class MoPubReward {
+
+    private final String label;
+    private final int amount;
+
+    private MoPubReward(String label, int amount) {
+        this.label = label;
+        this.amount = amount;
+    }
+
+    public static MoPubReward success(String label, int amount) {
+        return new MoPubReward(label, amount);
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the MoPub SDK (an ad service, not rebuilt here; see common/MoPub.java).
+package com.mopub.common;
+
+public class SdkConfiguration {
+
+    final String adUnitId;
+
+    private SdkConfiguration(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public static class Builder {
+
+        private final String adUnitId;
+
+        public Builder(String adUnitId) {
+            this.adUnitId = adUnitId;
+        }
+
+        public SdkConfiguration build() {
+            return new SdkConfiguration(adUnitId);
+        }
+    }
+}
