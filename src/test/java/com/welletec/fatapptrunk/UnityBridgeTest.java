@@ -35,33 +35,18 @@ public class UnityBridgeTest {
 
     @After
     public void tearDown() throws InterruptedException {
-        offMainThread(new Runnable() {
-            @Override
-            public void run() {
-                UnityBridge.destroyUnity();
-            }
-        });
+        offMainThread(UnityBridge::destroyUnity);
     }
 
     /** Runs a call that waits for the main thread on another thread, idling the main looper. */
     static void offMainThread(Runnable call) throws InterruptedException {
         final Thread thread = new Thread(call);
         thread.start();
-        MainLooper.idleUntil(new MainLooper.Condition() {
-            @Override
-            public boolean holds() {
-                return !thread.isAlive();
-            }
-        });
+        MainLooper.idleUntil(() -> !thread.isAlive());
     }
 
     private void initUnity() throws InterruptedException {
-        offMainThread(new Runnable() {
-            @Override
-            public void run() {
-                UnityBridge.initUnity(Object.class, activity);
-            }
-        });
+        offMainThread(() -> UnityBridge.initUnity(Object.class, activity));
     }
 
     @Test
@@ -81,12 +66,7 @@ public class UnityBridgeTest {
         actor.events.clear();
         UnityBridge.setPaused(true);
         UnityBridge.setPaused(false);
-        MainLooper.idleUntil(new MainLooper.Condition() {
-            @Override
-            public boolean holds() {
-                return true;
-            }
-        });
+        MainLooper.idleUntil(() -> true);
         assertEquals(Arrays.asList("pause", "stop", "start", "resume"), actor.events);
 
         actor.events.clear();
@@ -104,23 +84,13 @@ public class UnityBridgeTest {
 
         UnityBridge.setPaused(true);
         UnityBridge.setPaused(false);
-        MainLooper.idleUntil(new MainLooper.Condition() {
-            @Override
-            public boolean holds() {
-                return NativeGame.events.size() == 7;
-            }
-        });
+        MainLooper.idleUntil(() -> NativeGame.events.size() == 7);
         NativeGame.unregisterActor(actor);
         assertEquals(Arrays.asList("7:0", "7:2", "7:4", "7:5", "7:3", "7:2", "7:4", "7:5", "7:3", "7:1"), NativeGame.events);
 
         NativeGame.postRunnable(9);
         assertTrue(NativeGame.runnables.isEmpty());
-        MainLooper.idleUntil(new MainLooper.Condition() {
-            @Override
-            public boolean holds() {
-                return !NativeGame.runnables.isEmpty();
-            }
-        });
+        MainLooper.idleUntil(() -> !NativeGame.runnables.isEmpty());
         assertEquals(Arrays.asList(9L), NativeGame.runnables);
     }
 }
