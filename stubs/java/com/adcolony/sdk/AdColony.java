@@ -29,7 +29,7 @@ public class AdColony {
             return false;
         }
         if (zones.contains(zoneId)) {
-            listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
+            listener.onRequestFilled(new AdColonyInterstitial(listener));
         } else {
             listener.onRequestNotFilled(new AdColonyZone(zoneId));
         }

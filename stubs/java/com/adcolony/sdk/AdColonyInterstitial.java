@@ -3,12 +3,10 @@ package com.adcolony.sdk;
 
 public class AdColonyInterstitial {
 
-    private final String zoneId;
     private final AdColonyInterstitialListener listener;
     private boolean shown;
 
-    AdColonyInterstitial(String zoneId, AdColonyInterstitialListener listener) {
-        this.zoneId = zoneId;
+    AdColonyInterstitial(AdColonyInterstitialListener listener) {
         this.listener = listener;
     }
 
@@ -24,7 +22,7 @@ public class AdColonyInterstitial {
         listener.onOpened(this);
         AdColonyRewardListener rewardListener = AdColony.getRewardListener();
         if (rewardListener != null) {
-            rewardListener.onReward(new AdColonyReward(zoneId));
+            rewardListener.onReward(new AdColonyReward());
         }
         listener.onClosed(this);
         return true;

@@ -3,9 +3,6 @@ package com.adcolony.sdk;
 
 public class AdColonyReward {
 
-    final String zoneId;
-
-    AdColonyReward(String zoneId) {
-        this.zoneId = zoneId;
+    AdColonyReward() {
     }
 }

@@ -11,7 +11,6 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
 
-
 public class AppLovinIncentivizedInterstitial {
 
     private AppLovinAd ad;
