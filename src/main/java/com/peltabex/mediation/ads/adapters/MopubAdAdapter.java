@@ -403,10 +403,8 @@ public class MopubAdAdapter extends NetworkWrapper implements MoPubInterstitial.
 
     @Override // RewardedVideoListener
     public void onRewardedVideoCompleted(@NonNull Set<String> set, @NonNull MoPubReward moPubReward) {
-        // This runs before the filter below, for every adapter the router reaches. Only the reward
-        // callback is limited to this adapter's unit id.
-        onAdCompleted();
         if (isRewarded && set.contains(rewardedAdUnitId)) {
+            onAdCompleted();
             onRewardedVideoCompleted();
         }
     }

@@ -3,6 +3,7 @@ package com.peltabex.mediation.ads.adapters;
 import android.app.Activity;
 
 import com.mopub.common.MoPub;
+import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.peltabex.mediation.gdpr.GdprState;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 import testing.MainLooper;
@@ -100,6 +102,9 @@ public class MopubAdAdapterTest {
         router.onRewardedVideoClicked(UNIT);
         assertEquals(Arrays.asList("clicked"), listener.take());
         assertEquals(Arrays.asList("clicked"), otherListener.take());
+        router.onRewardedVideoCompleted(Collections.singleton(UNIT), MoPubReward.success("coins", 1));
+        assertEquals(Arrays.asList("completed", "reward"), listener.take());
+        assertEquals(Arrays.asList(), otherListener.take());
 
         MoPubErrorCode[] codes = {MoPubErrorCode.NETWORK_TIMEOUT, MoPubErrorCode.NO_FILL, MoPubErrorCode.WARMUP,
                 MoPubErrorCode.EXPIRED, MoPubErrorCode.INTERNAL_ERROR};
