@@ -1,6 +1,7 @@
 // Stand-in for the AdColony SDK (an ad service, not rebuilt here): only the members that
 // AdColonyAdAdapter calls. Zones given to configure fill; any other zone is not filled. Showing an
-// ad opens it, rewards the reward listener if one is set, then closes it.
+// ad opens it, hands the reward listener, if one is set, a reward that is earned when the viewer
+// watches to the end, then closes it.
 package com.adcolony.sdk;
 
 import android.app.Activity;
@@ -14,6 +15,11 @@ public class AdColony {
     private static final Set<String> zones = new HashSet<>();
     private static AdColonyAppOptions appOptions;
     private static AdColonyRewardListener rewardListener;
+
+    /**
+     * Whether the viewer watches each ad to its end; a test sets it false for a viewer who skips.
+     */
+    public static boolean viewerWatchesToEnd = true;
 
     public static boolean configure(Activity activity, AdColonyAppOptions options, String appId, String... zoneIds) {
         if (activity == null || appId == null || appId.isEmpty() || zoneIds.length == 0) {

@@ -1,9 +1,15 @@
-// Stand-in for the AdColony SDK's filled ad (see AdColony.java). It expires once shown.
+// Stand-in for the AdColony SDK's filled ad (see AdColony.java). It expires an hour after its fill
+// and shows once; a later show fails.
 package com.adcolony.sdk;
+
+import android.os.SystemClock;
 
 public class AdColonyInterstitial {
 
+    private static final long LIFETIME_MILLIS = 60 * 60 * 1000;
+
     private final AdColonyInterstitialListener listener;
+    private final long expiresAt = SystemClock.elapsedRealtime() + LIFETIME_MILLIS;
     private boolean shown;
 
     AdColonyInterstitial(AdColonyInterstitialListener listener) {
@@ -11,18 +17,18 @@ public class AdColonyInterstitial {
     }
 
     public boolean isExpired() {
-        return shown;
+        return SystemClock.elapsedRealtime() >= expiresAt;
     }
 
     public boolean show() {
-        if (shown) {
+        if (shown || isExpired()) {
             return false;
         }
         shown = true;
         listener.onOpened(this);
         AdColonyRewardListener rewardListener = AdColony.getRewardListener();
         if (rewardListener != null) {
-            rewardListener.onReward(new AdColonyReward());
+            rewardListener.onReward(new AdColonyReward(AdColony.viewerWatchesToEnd));
         }
         listener.onClosed(this);
         return true;

@@ -1,7 +1,8 @@
-// Stand-in for the AppLovin SDK (an ad service, not rebuilt here; see AppLovinSdk.java). A preload hands a video ad to the load listener and makes it ready until it is shown.
+// Stand-in for the AppLovin SDK (an ad service, not rebuilt here; see AppLovinSdk.java). A preload hands a video ad to the load listener and makes it ready until it is shown or an hour has passed.
 package com.applovin.adview;
 
 import android.content.Context;
+import android.os.SystemClock;
 
 import com.applovin.sdk.AppLovinAd;
 import com.applovin.sdk.AppLovinAdClickListener;
@@ -13,7 +14,10 @@ import com.applovin.sdk.AppLovinSdk;
 
 public class AppLovinIncentivizedInterstitial {
 
+    private static final long LIFETIME_MILLIS = 60 * 60 * 1000;
+
     private AppLovinAd ad;
+    private long expiresAt;
 
     private AppLovinIncentivizedInterstitial() {
     }
@@ -28,11 +32,12 @@ public class AppLovinIncentivizedInterstitial {
 
     public void preload(AppLovinAdLoadListener listener) {
         ad = new AppLovinAd(true);
+        expiresAt = SystemClock.elapsedRealtime() + LIFETIME_MILLIS;
         listener.adReceived(ad);
     }
 
     public boolean isAdReadyToDisplay() {
-        return ad != null;
+        return ad != null && SystemClock.elapsedRealtime() < expiresAt;
     }
 
     public void show(Context context, String placement, AppLovinAdRewardListener rewardListener,

@@ -63,6 +63,8 @@ public class AdColonyAdAdapter extends NetworkWrapper implements AdColonyRewardL
 
         @Override
         public void onClosed(AdColonyInterstitial ad) {
+            // A shown ad can't be shown again, so the next loadAd requests a new one.
+            AdColonyAdAdapter.this.ad = null;
             AdColonyAdAdapter.this.onAdClosed();
         }
 
@@ -188,7 +190,9 @@ public class AdColonyAdAdapter extends NetworkWrapper implements AdColonyRewardL
 
     @Override
     public void onReward(AdColonyReward reward) {
-        onRewardedVideoCompleted();
+        if (reward.success()) {
+            onRewardedVideoCompleted();
+        }
     }
 
     @Override

@@ -119,7 +119,7 @@ public class AppLovinAdAdapter extends NetworkWrapper implements AppLovinAdLoadL
         String zoneId = reportingParams.get("applovin_zone_id");
 
         if (isAdAvailable()) {
-            // Reports onAdLoaded once per ad. adHidden resets the flag.
+            // Reports onAdLoaded once per ad. adHidden and a new request reset the flag.
             if (!hasAdAvailabilityBeenReported) {
                 hasAdAvailabilityBeenReported = true;
                 onAdLoaded();
@@ -129,6 +129,8 @@ public class AppLovinAdAdapter extends NetworkWrapper implements AppLovinAdLoadL
             // the mode it was loaded with.
             isVideo = Boolean.parseBoolean((reportingParams.get("isVideo")));
             isRewarded = Boolean.parseBoolean(reportingParams.get("isRewarded"));
+            // A new request announces its ad, even when an earlier ad was announced and expired.
+            hasAdAvailabilityBeenReported = false;
 
             if (isRewarded) {
                 // A null or empty zone id falls back to the call that takes no zone.

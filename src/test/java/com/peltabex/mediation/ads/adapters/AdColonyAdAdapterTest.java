@@ -55,6 +55,16 @@ public class AdColonyAdAdapterTest {
         assertEquals(Arrays.asList("loaded", "displayed", "reward", "closed"), listener.take());
         assertFalse(adapter.isAdAvailable());
 
+        // A viewer who skips earns nothing; the shown ad gives way to a new one
+        AdColony.viewerWatchesToEnd = false;
+        try {
+            adapter.loadAd(activity, zone("zone-2"));
+            adapter.displayAd();
+        } finally {
+            AdColony.viewerWatchesToEnd = true;
+        }
+        assertEquals(Arrays.asList("loaded", "displayed", "closed"), listener.take());
+
         configuring.onGdprStateChanged(GdprState.GDPR_CONSENT_WITHDRAWN);
         assertEquals(true, AdColony.getAppOptions().getOption("disable_processing"));
         configuring.onGdprStateChanged(GdprState.NON_GDPR);

@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -69,9 +71,12 @@ public class AppLovinAdAdapterTest {
     public void rewardedVideoShowsThroughALActivityAndRewards() {
         AppLovinAdAdapter adapter = initAdapter("sdk-key", GdprState.GDPR_CONSENT_GIVEN);
         adapter.loadAd(activity, slot("", false, true));
+        // An ad that expires unshown is loaded anew, and the new one is reported too
+        ShadowSystemClock.advanceBy(Duration.ofHours(2));
+        adapter.loadAd(activity, slot("", false, true));
 
         assertTrue(display(adapter).isFinishing());
-        assertEquals(Arrays.asList("loaded", "displayed", "completed", "reward", "closed"), listener.take());
+        assertEquals(Arrays.asList("loaded", "loaded", "displayed", "completed", "reward", "closed"), listener.take());
         assertFalse(adapter.isAdAvailable());
     }
 
