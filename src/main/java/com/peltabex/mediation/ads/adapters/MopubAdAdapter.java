@@ -402,8 +402,8 @@ public class MopubAdAdapter extends NetworkWrapper implements MoPubInterstitial.
     }
 
     @Override // RewardedVideoListener
-    public void onRewardedVideoCompleted(@NonNull Set<String> set, @NonNull MoPubReward moPubReward) {
-        if (isRewarded && set.contains(rewardedAdUnitId)) {
+    public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward moPubReward) {
+        if (isRewarded && adUnitIds.contains(rewardedAdUnitId)) {
             onAdCompleted();
             onRewardedVideoCompleted();
         }
@@ -415,8 +415,8 @@ public class MopubAdAdapter extends NetworkWrapper implements MoPubInterstitial.
     }
 
     /**
-     * Fans out the single global MoPub rewarded listener. In the shown code adapters are only ever
-     * added, so an adapter keeps receiving callbacks after its first rewarded load.
+     * Fans out the single global MoPub rewarded listener. Adapters are only ever added, so an
+     * adapter keeps receiving callbacks after its first rewarded load.
      */
     private static class MoPubRewardedVideoListenerRouter implements MoPubRewardedVideoListener {
 
@@ -424,51 +424,51 @@ public class MopubAdAdapter extends NetworkWrapper implements MoPubInterstitial.
         HashSet<MoPubRewardedVideoListener> listeners = new HashSet<>();
 
         @Override
-        public void onRewardedVideoLoadSuccess(@NonNull String s) {
+        public void onRewardedVideoLoadSuccess(@NonNull String adUnitId) {
             for (MoPubRewardedVideoListener listener : listeners) {
-                listener.onRewardedVideoLoadSuccess(s);
+                listener.onRewardedVideoLoadSuccess(adUnitId);
             }
         }
 
         @Override
-        public void onRewardedVideoLoadFailure(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+        public void onRewardedVideoLoadFailure(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
             for (MoPubRewardedVideoListener listener : listeners) {
-                listener.onRewardedVideoLoadFailure(s, moPubErrorCode);
+                listener.onRewardedVideoLoadFailure(adUnitId, errorCode);
             }
         }
 
         @Override
-        public void onRewardedVideoStarted(@NonNull String s) {
+        public void onRewardedVideoStarted(@NonNull String adUnitId) {
             for (MoPubRewardedVideoListener listener : listeners) {
-                listener.onRewardedVideoStarted(s);
+                listener.onRewardedVideoStarted(adUnitId);
             }
         }
 
         @Override
-        public void onRewardedVideoPlaybackError(@NonNull String s, @NonNull MoPubErrorCode moPubErrorCode) {
+        public void onRewardedVideoPlaybackError(@NonNull String adUnitId, @NonNull MoPubErrorCode errorCode) {
             for (MoPubRewardedVideoListener listener : listeners) {
-                listener.onRewardedVideoPlaybackError(s, moPubErrorCode);
+                listener.onRewardedVideoPlaybackError(adUnitId, errorCode);
             }
         }
 
         @Override
-        public void onRewardedVideoClicked(@NonNull String s) {
+        public void onRewardedVideoClicked(@NonNull String adUnitId) {
             for (MoPubRewardedVideoListener listener : listeners) {
-                listener.onRewardedVideoClicked(s);
+                listener.onRewardedVideoClicked(adUnitId);
             }
         }
 
         @Override
-        public void onRewardedVideoClosed(@NonNull String s) {
+        public void onRewardedVideoClosed(@NonNull String adUnitId) {
             for (MoPubRewardedVideoListener listener : listeners) {
-                listener.onRewardedVideoClosed(s);
+                listener.onRewardedVideoClosed(adUnitId);
             }
         }
 
         @Override
-        public void onRewardedVideoCompleted(@NonNull Set<String> set, @NonNull MoPubReward moPubReward) {
+        public void onRewardedVideoCompleted(@NonNull Set<String> adUnitIds, @NonNull MoPubReward moPubReward) {
             for (MoPubRewardedVideoListener listener : listeners) {
-                listener.onRewardedVideoCompleted(set, moPubReward);
+                listener.onRewardedVideoCompleted(adUnitIds, moPubReward);
             }
         }
 

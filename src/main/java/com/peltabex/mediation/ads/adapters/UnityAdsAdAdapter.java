@@ -273,7 +273,7 @@ public class UnityAdsAdAdapter extends NetworkWrapper implements IUnityAdsListen
     }
 
     @Override
-    public void onUnityAdsReady(String s) {
+    public void onUnityAdsReady(String zoneId) {
         // Reports loaded for whichever placement became ready; the id is not compared with
         // placementId.
         onAdLoaded();
