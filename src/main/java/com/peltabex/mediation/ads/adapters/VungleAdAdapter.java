@@ -69,7 +69,7 @@ public class VungleAdAdapter extends NetworkWrapper {
     };
     private final PlayAdCallback vunglePlayAdCallback = new PlayAdCallback() {
         @Override
-        public void onAdStart(String s) {
+        public void onAdStart(String placementId) {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
@@ -79,7 +79,7 @@ public class VungleAdAdapter extends NetworkWrapper {
         }
 
         @Override
-        public void onAdEnd(String s, final boolean completed, final boolean isCTAClicked) {
+        public void onAdEnd(String placementId, final boolean completed, final boolean isCTAClicked) {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
@@ -102,7 +102,7 @@ public class VungleAdAdapter extends NetworkWrapper {
         }
 
         @Override
-        public void onError(String s, Throwable throwable) {
+        public void onError(String placementId, Throwable throwable) {
             mainThread.post(new Runnable() {
                 @Override
                 public void run() {
@@ -128,21 +128,20 @@ public class VungleAdAdapter extends NetworkWrapper {
         if (!pluginAvailable) return;
 
         mainThread = new Handler(Looper.getMainLooper());
-        String isRewardedString = config.get("isRewarded");
         // parseBoolean yields false for null or any text other than "true" (ignoring case), so a
         // missing key means not rewarded.
-        isRewarded = Boolean.parseBoolean(isRewardedString);
+        isRewarded = Boolean.parseBoolean(config.get("isRewarded"));
         currentGdprState = gdprState;
-        String VungleAppId = config.get("vungle_id");
-        final String VunglePlacements = config.get("vungle_placements");
+        String vungleAppId = config.get("vungle_id");
+        final String vunglePlacements = config.get("vungle_placements");
 
         final HashMap<String, String> initKeys = new HashMap<>();
-        initKeys.put("vungle_id", VungleAppId);
-        initKeys.put("vungle_placements", VunglePlacements);
+        initKeys.put("vungle_id", vungleAppId);
+        initKeys.put("vungle_placements", vunglePlacements);
 
         // A missing app id, or a missing or empty placement list, fails init without calling the
         // SDK.
-        if ((VungleAppId == null) || (VunglePlacements == null) || (VunglePlacements.length() == 0)) {
+        if (vungleAppId == null || vunglePlacements == null || vunglePlacements.length() == 0) {
             onAdInitFailed(initKeys, null);
             return;
         }
@@ -176,7 +175,7 @@ public class VungleAdAdapter extends NetworkWrapper {
             if (!waitingForInit && !Vungle.isInitialized()) {
                 try {
                     // Placements are comma-separated, e.g. "a,b" becomes ["a", "b"].
-                    Vungle.init(Arrays.asList(VunglePlacements.split(",")), VungleAppId, activity.getApplicationContext(), initCallback);
+                    Vungle.init(Arrays.asList(vunglePlacements.split(",")), vungleAppId, activity.getApplicationContext(), initCallback);
                     // Set only after init returns without throwing, so a failed call leaves the
                     // flag clear and a later init can retry.
                     waitingForInit = true;
@@ -312,10 +311,10 @@ public class VungleAdAdapter extends NetworkWrapper {
                     return new AdapterLoadError(AdapterLoadError.Type.PROVIDER_ADAPTER_ERROR,
                             "VungleAdAdapter Vungle unknown exception for placement " + placementId);
             }
-        } catch (Throwable t2) {
+        } catch (Throwable t) {
             return new AdapterLoadError(AdapterLoadError.Type.PROVIDER_ADAPTER_ERROR,
                     "VungleAdAdapter unknown Throwable returned for placement " +
-                            placementId + ", error: " + t2.getMessage());
+                            placementId + ", error: " + t.getMessage());
         }
     }
 }
