@@ -141,5 +141,5 @@ public class UnityBridge {
 			a(mReference);
 
 		}
-	};
+	}
 }

@@ -127,7 +127,7 @@ public class AppLovinAdAdapter extends NetworkWrapper implements AppLovinAdLoadL
         } else {
             // The video and rewarded flags change only when no ad is ready, so a cached ad keeps
             // the mode it was loaded with.
-            isVideo = Boolean.parseBoolean((reportingParams.get("isVideo")));
+            isVideo = Boolean.parseBoolean(reportingParams.get("isVideo"));
             isRewarded = Boolean.parseBoolean(reportingParams.get("isRewarded"));
             // A new request announces its ad, even when an earlier ad was announced and expired.
             hasAdAvailabilityBeenReported = false;
@@ -276,7 +276,7 @@ public class AppLovinAdAdapter extends NetworkWrapper implements AppLovinAdLoadL
     }
 
     @Override
-    public void validationRequestFailed(AppLovinAd ad, int i) {
+    public void validationRequestFailed(AppLovinAd ad, int responseCode) {
         log("No Reward - Validation Failed");
     }
 
