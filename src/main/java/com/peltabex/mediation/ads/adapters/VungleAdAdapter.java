@@ -274,10 +274,10 @@ public class VungleAdAdapter extends NetworkWrapper {
         } catch (VungleException e) {
             // Codes not listed here map to a generic adapter error.
             switch (e.getExceptionCode()) {
-                case 0:
+                case VungleException.PLACEMENT_NOT_FOUND:
                     return new AdapterLoadError(AdapterLoadError.Type.PROVIDER_INVALID_PARAMETERS,
                             "VungleAdAdapter Invalid placement " + placementId);
-                case 1:
+                case VungleException.NO_SERVE:
                     return new AdapterLoadError(AdapterLoadError.Type.PROVIDER_NO_FILL,
                             "VungleAdAdapter No fill for placement " + placementId);
                 case 2:
